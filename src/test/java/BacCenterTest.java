@@ -1,0 +1,126 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Runs the real MIDlet with no display, its record store in memory, and works it as a user would. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BacCenterTest {
+
+	static BacCenter center;
+	static Display display;
+
+	@BeforeClass
+	public static void start() {
+		Headless.main(new String[] { "--appclassloader", "system", "BacCenter" });
+		center = (BacCenter) MIDletBridge.getCurrentMIDlet();
+		display = Display.getDisplay(center);
+	}
+
+	/** Waits for the display to switch to a screen of this kind; the switch runs on the event thread. */
+	static Displayable current(Class kind) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (kind.isInstance(display.getCurrent())) {
+				return display.getCurrent();
+			}
+			Thread.sleep(50);
+		}
+		fail("not shown: " + kind + ", but " + display.getCurrent());
+		return null;
+	}
+
+	/** Fires the command with this label that the screen holds, as its soft key does. */
+	static void fire(Displayable d, String label) throws Exception {
+		Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		Vector commands = (Vector) m.invoke(d);
+		for (int i = 0; i < commands.size(); i++) {
+			Command c = (Command) commands.elementAt(i);
+			if (c.getLabel().equals(nlGameLang.get(label))) {
+				center.commandAction(c, d);
+				return;
+			}
+		}
+		fail("no command " + label);
+	}
+
+	static List openMenu() throws Exception {
+		BacMainScr.it.keyPressed('1');
+		return (List) current(List.class);
+	}
+
+	@Test
+	public void a_startShowsTheWarningThenTheMainScreen() throws Exception {
+		Alert warning = (Alert) current(Alert.class);
+		assertEquals(nlGameLang.get("attentiontext1"), warning.getTitle());
+		fire(warning, "accept");
+		current(BacMainScr.class);
+		assertTrue(center.canDriveNow());
+	}
+
+	@Test
+	public void b_anyKeyButZoomAndScrollOpensTheMenu() throws Exception {
+		BacMainScr scr = (BacMainScr) current(BacMainScr.class);
+		int[] keys = { '2', '8', '4', '6', scr.getKeyCode(Canvas.UP), scr.getKeyCode(Canvas.DOWN),
+				scr.getKeyCode(Canvas.LEFT), scr.getKeyCode(Canvas.RIGHT) };
+		for (int i = 0; i < keys.length; i++) {
+			scr.keyPressed(keys[i]);
+		}
+		Thread.sleep(300);
+		assertTrue(display.getCurrent() instanceof BacMainScr);
+		List menu = openMenu();
+		assertEquals(nlGameLang.get("apptitle"), menu.getTitle());
+		assertEquals(nlGameLang.get("exit"), menu.getString(3));
+		fire(menu, "back");
+		current(BacMainScr.class);
+	}
+
+	@Test
+	public void c_aDrinkInTheTableMeansDontDriveTillItIsBrokenDown() throws Exception {
+		BacSettings.profile_weight_kg = 80;
+		Calendar now = Calendar.getInstance();
+		BacTimes times = center.getTimes();
+		times.getTimeObj(now).plus(20, 2);
+		assertFalse(center.canDriveNow());
+		// 2 grams a quarter: the tenth slot after the present one is the first empty one; slots
+		// keep the milliseconds of the clock when they were made
+		double quarter = 15 * 60 * 1000;
+		assertEquals(times.getTimeObj(now).toLong() + 10 * quarter, center.getNextCanDrive().getTime().getTime(), 1000);
+		assertEquals(20, center.getCurrentAlcoholInGramms(), 0.001);
+		assertEquals(20 / (80 * 0.7), center.getCurrentAlcoholLevel(), 0.001);
+		assertFalse(center.getCurrentAlcoholLevelUnderLimit());
+		times.clear();
+		BacSettings.profile_weight_kg = -1;
+		assertTrue(center.canDriveNow());
+	}
+
+	@Test
+	public void z_exitEndsTheApplication() throws Exception {
+		List menu = openMenu();
+		menu.setSelectedIndex(3, true);
+		center.commandAction(List.SELECT_COMMAND, menu);
+		// Headless hands over to its launcher when the MIDlet is destroyed
+		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == center; i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof BacCenter);
+	}
+}
