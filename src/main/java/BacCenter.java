@@ -1,14 +1,20 @@
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -34,6 +40,23 @@ public class BacCenter extends MIDlet implements CommandListener {
 
 	private Command cmdBack = null;
 
+	private Command cmdOk = null;
+
+	/** Drinks entered since the start, each {time in ms, grams of alcohol}. */
+	private Vector drinks = new Vector();
+
+	/** Meals entered since the start, each {time in ms, size 0..2}. */
+	private Vector meals = new Vector();
+
+	private Form scrDrink = null;
+	private TextField tfCapacity = null;
+	private TextField tfAlcContent = null;
+	private TextField tfDrinkMinsAgo = null;
+
+	private Form scrEat = null;
+	private ChoiceGroup cgEatType = null;
+	private TextField tfEatMinsAgo = null;
+
 	/** Loads on the first call only; after a pause it just starts the clock again. */
 	protected void startApp() {
 		if (mainScr == null) {
@@ -50,6 +73,7 @@ public class BacCenter extends MIDlet implements CommandListener {
 			BacInitScr.it.setRunning(true);
 
 			cmdBack = new Command(nlGameLang.get("back"), Command.BACK, 1);
+			cmdOk = new Command(nlGameLang.get("ok"), Command.OK, 1);
 			if (settings.firstRun == true) {
 				Alert attention = new Alert(nlGameLang.get("attentiontext1"),
 						nlGameLang.get("attentiontext2"), null, AlertType.WARNING);
@@ -65,8 +89,10 @@ public class BacCenter extends MIDlet implements CommandListener {
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				if (mainScr.isShown() == true) {
-					mainScr._paint();
+				synchronized (BacCenter.this) {
+					if (mainScr.isShown() == true) {
+						mainScr._paint();
+					}
 				}
 			}
 		}, 0, 1000);
@@ -82,17 +108,124 @@ public class BacCenter extends MIDlet implements CommandListener {
 		}
 	}
 
+	/** A field that is not a number records nothing and shows the error. */
 	public void commandAction(Command c, Displayable d) {
-		if ((c == cmdAccept) || (c == cmdBack)) {
-			showScrMain();
-		} else if (d == scrMainMenu) {
-			switch (scrMainMenu.getSelectedIndex()) {
-			case 3:
-				destroyApp(true);
-				notifyDestroyed();
-				break;
+		try {
+			if ((c == cmdAccept) || (c == cmdBack)) {
+				showScrMain();
+			} else if (d == scrMainMenu) {
+				switch (scrMainMenu.getSelectedIndex()) {
+				case 0:
+					showScrDrink();
+					break;
+				case 1:
+					showScrEat();
+					break;
+				case 3:
+					destroyApp(true);
+					notifyDestroyed();
+					break;
+				}
+			} else if (d == scrDrink) {
+				// grams of alcohol: millilitres x percent / 100 x 0.789 g/ml, the density of ethanol
+				double grams = Integer.parseInt(tfCapacity.getString())
+						* Double.parseDouble(tfAlcContent.getString()) / 100 * 0.789;
+				addEntry(drinks, grams, tfDrinkMinsAgo, "timeafteralert");
+			} else if (d == scrEat) {
+				addEntry(meals, cgEatType.getSelectedIndex(), tfEatMinsAgo, "timeafteralerteat");
 			}
+		} catch (Exception ee) {
+			showError(ee.toString());
 		}
+	}
+
+	/** Records an entry at now less the minutes given (empty is now); a future time is set to now. */
+	private void addEntry(Vector entries, double amount, TextField tfMinsAgo, String futureAlert) {
+		String s = tfMinsAgo.getString();
+		int mins = (s.length() == 0) ? 0 : Integer.parseInt(s);
+		entries.addElement(new double[] { System.currentTimeMillis() - Math.max(mins, 0) * 60000L, amount });
+		rebuild();
+		if (mins < 0) {
+			showError(nlGameLang.get(futureAlert));
+		}
+	}
+
+	/**
+	 * Fills the table anew from the meals and drinks entered: the meals' eat locks first, so the
+	 * drinks pass their amounts over the locked slots.
+	 */
+	private synchronized void rebuild() {
+		mainScr.setUpdating(true);
+		showScrMain();
+		mainScr._paint();
+		times.clear();
+		int total = meals.size() + drinks.size();
+		for (int i = 0; i < meals.size(); i++) {
+			double[] meal = (double[]) meals.elementAt(i);
+			int[] arr = getImbibitionArr((int) meal[1]);
+			int mins = arr[getImbibitionIdx((int) meal[1])];
+			// one slot per 15 minutes from the time of the meal
+			for (int m = 0; m < mins; m += 15) {
+				times.getTimeObj(getCalendar((long) meal[0] + m * 60000L)).setEatLock(true);
+			}
+			BacInitScr.it.setPrgBarVal(0, total, i);
+		}
+		for (int i = 0; i < drinks.size(); i++) {
+			double[] drink = (double[]) drinks.elementAt(i);
+			times.getTimeObj(getCalendar((long) drink[0])).plus(drink[1], times.getDegradedGrammsPerQuarter());
+			BacInitScr.it.setPrgBarVal(0, total, meals.size() + i);
+		}
+		times.trim();
+		times.print();
+		mainScr.setUpdating(false);
+		showScrMain();
+		mainScr._paint();
+	}
+
+	private Calendar getCalendar(long time) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(new Date(time));
+		return c;
+	}
+
+	/** The minutes a meal of this size may keep the alcohol in the stomach. */
+	private int[] getImbibitionArr(int size) {
+		return (size == 0) ? settings.advanced_imbibition_arr0
+				: (size == 1) ? settings.advanced_imbibition_arr1 : settings.advanced_imbibition_arr2;
+	}
+
+	/** The chosen index into getImbibitionArr(size). */
+	private int getImbibitionIdx(int size) {
+		return (size == 0) ? settings.advanced_imbibition0
+				: (size == 1) ? settings.advanced_imbibition1 : settings.advanced_imbibition2;
+	}
+
+	private void showForm(Form f) {
+		f.addCommand(cmdOk);
+		f.addCommand(cmdBack);
+		f.setCommandListener(this);
+		display.setCurrent(f);
+	}
+
+	private void showScrDrink() {
+		scrDrink = new Form(nlGameLang.get("_drink"));
+		tfCapacity = new TextField(nlGameLang.get("capacitymill"), "", 5, TextField.NUMERIC);
+		tfAlcContent = new TextField(nlGameLang.get("alccontent"), "", 5, TextField.DECIMAL);
+		tfDrinkMinsAgo = new TextField(nlGameLang.get("... minutes ago"), "", 5, TextField.NUMERIC);
+		scrDrink.append(tfCapacity);
+		scrDrink.append(tfAlcContent);
+		scrDrink.append(tfDrinkMinsAgo);
+		showForm(scrDrink);
+	}
+
+	private void showScrEat() {
+		scrEat = new Form(nlGameLang.get("eat"));
+		cgEatType = new ChoiceGroup(nlGameLang.get("_eattype"), Choice.EXCLUSIVE, new String[] {
+				nlGameLang.get("eating0"), nlGameLang.get("eating1"), nlGameLang.get("eating2") }, null);
+		tfEatMinsAgo = new TextField(nlGameLang.get("... minutes ago"), "", 5, TextField.NUMERIC);
+		scrEat.append(cgEatType);
+		scrEat.append(tfEatMinsAgo);
+		showForm(scrEat);
 	}
 
 	public void showScrMain() {

@@ -173,6 +173,7 @@ public class BacTimes
         {
             String eatlock = "";
             if (ts[i].hasEatLock()){eatlock="; eatlock";}
+            System.out.println(ts[i].getHash()+": total "+ts[i].getTotal()+"; value "+ts[i].getValue()+"; current "+ts[i].getCurrent()+eatlock);
         }
     }
     

@@ -9,10 +9,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -67,6 +70,23 @@ public class BacCenterTest {
 		return (List) current(List.class);
 	}
 
+	static Form openForm(int menuIndex) throws Exception {
+		List menu = openMenu();
+		menu.setSelectedIndex(menuIndex, true);
+		center.commandAction(List.SELECT_COMMAND, menu);
+		return (Form) current(Form.class);
+	}
+
+	static void drink(String millilitres, String percent, String minutesAgo) throws Exception {
+		Form f = openForm(0);
+		((TextField) f.get(0)).setString(millilitres);
+		((TextField) f.get(1)).setString(percent);
+		((TextField) f.get(2)).setString(minutesAgo);
+		fire(f, "ok");
+	}
+
+	static final double QUARTER = 15 * 60 * 1000;
+
 	@Test
 	public void a_startShowsTheWarningThenTheMainScreen() throws Exception {
 		Alert warning = (Alert) current(Alert.class);
@@ -102,14 +122,52 @@ public class BacCenterTest {
 		assertFalse(center.canDriveNow());
 		// 2 grams a quarter: the tenth slot after the present one is the first empty one; slots
 		// keep the milliseconds of the clock when they were made
-		double quarter = 15 * 60 * 1000;
-		assertEquals(times.getTimeObj(now).toLong() + 10 * quarter, center.getNextCanDrive().getTime().getTime(), 1000);
+		assertEquals(times.getTimeObj(now).toLong() + 10 * QUARTER, center.getNextCanDrive().getTime().getTime(), 1000);
 		assertEquals(20, center.getCurrentAlcoholInGramms(), 0.001);
 		assertEquals(20 / (80 * 0.7), center.getCurrentAlcoholLevel(), 0.001);
 		assertFalse(center.getCurrentAlcoholLevelUnderLimit());
 		times.clear();
 		BacSettings.profile_weight_kg = -1;
 		assertTrue(center.canDriveNow());
+	}
+
+	@Test
+	public void d_aDrinkIsRecordedAndASecondOneMovesTheTimeLater() throws Exception {
+		drink("500", "5", "");
+		current(BacMainScr.class);
+		assertFalse(center.canDriveNow());
+		assertEquals(500 * 5 / 100.0 * 0.789, center.getCurrentAlcoholInGramms(), 0.001);
+		Calendar first = center.getNextCanDrive();
+		drink("500", "5", "");
+		assertTrue(center.getNextCanDrive().after(first));
+	}
+
+	@Test
+	public void e_aMealLocksTheSlotsSoTheTimeIsLaterByTheLockedTime() throws Exception {
+		long before = center.getNextCanDrive().getTime().getTime();
+		Form f = openForm(1);
+		((ChoiceGroup) f.get(0)).setSelectedIndex(1, true);
+		fire(f, "ok");
+		// a normal meal keeps the alcohol in the stomach for 60 minutes by default
+		assertEquals(before + 4 * QUARTER, center.getNextCanDrive().getTime().getTime(), 1000);
+	}
+
+	@Test
+	public void f_aFieldThatIsNoNumberRecordsNothing() throws Exception {
+		double grams = center.getCurrentAlcoholInGramms();
+		drink("", "5", "");
+		assertEquals(nlGameLang.get("alert"), ((Alert) current(Alert.class)).getTitle());
+		assertEquals(grams, center.getCurrentAlcoholInGramms(), 0);
+		center.showScrMain();
+	}
+
+	@Test
+	public void g_aFutureTimeIsSetToNow() throws Exception {
+		double grams = center.getCurrentAlcoholInGramms();
+		drink("500", "5", "-30");
+		assertEquals(nlGameLang.get("timeafteralert"), ((Alert) current(Alert.class)).getString());
+		assertEquals(grams + 19.725, center.getCurrentAlcoholInGramms(), 0.001);
+		center.showScrMain();
 	}
 
 	@Test
