@@ -57,6 +57,15 @@ public class BacCenter extends MIDlet implements CommandListener {
 	private ChoiceGroup cgEatType = null;
 	private TextField tfEatMinsAgo = null;
 
+	private Form scrSettings = null;
+	private TextField tfWeight = null;
+	private TextField tfHeight = null;
+	private ChoiceGroup cgSex = null;
+	private TextField tfAllowable = null;
+	private ChoiceGroup cgImbibitionBase = null;
+	/** The imbibition time of each meal size. */
+	private ChoiceGroup[] cgImbibition = new ChoiceGroup[3];
+
 	/** Loads on the first call only; after a pause it just starts the clock again. */
 	protected void startApp() {
 		if (mainScr == null) {
@@ -121,6 +130,9 @@ public class BacCenter extends MIDlet implements CommandListener {
 				case 1:
 					showScrEat();
 					break;
+				case 2:
+					showScrSettings();
+					break;
 				case 3:
 					destroyApp(true);
 					notifyDestroyed();
@@ -133,6 +145,8 @@ public class BacCenter extends MIDlet implements CommandListener {
 				addEntry(drinks, grams, tfDrinkMinsAgo, "timeafteralert");
 			} else if (d == scrEat) {
 				addEntry(meals, cgEatType.getSelectedIndex(), tfEatMinsAgo, "timeafteralerteat");
+			} else if (d == scrSettings) {
+				saveSettings();
 			}
 		} catch (Exception ee) {
 			showError(ee.toString());
@@ -298,5 +312,57 @@ public class BacCenter extends MIDlet implements CommandListener {
 	public boolean getCurrentAlcoholLevelUnderLimit() {
 		double level = getCurrentAlcoholLevel();
 		return (getAllowableThousands() > 0) && (level >= 0) && (level <= getAllowableThousands());
+	}
+
+	private void showScrSettings() {
+		scrSettings = new Form(nlGameLang.get("settings"));
+		tfWeight = new TextField(nlGameLang.get("weight") + " (" + nlGameLang.get("kg") + ")",
+				settings.profile_weight_str, 3, TextField.NUMERIC);
+		tfHeight = new TextField(nlGameLang.get("height") + " (" + nlGameLang.get("cm") + ")",
+				settings.profile_height_str, 3, TextField.NUMERIC);
+		cgSex = new ChoiceGroup(nlGameLang.get("sex"), Choice.EXCLUSIVE, new String[] {
+				nlGameLang.get("male"), nlGameLang.get("female") }, null);
+		cgSex.setSelectedIndex(BacSettings.profile_sex, true);
+		tfAllowable = new TextField(nlGameLang.get("allowablebac"),
+				settings.advanced_allowable_thousandth_str, 5, TextField.DECIMAL);
+		cgImbibitionBase = new ChoiceGroup(nlGameLang.get("imbibitionbase"), Choice.EXCLUSIVE,
+				new String[] { nlGameLang.get("weight"), nlGameLang.get("height") }, null);
+		cgImbibitionBase.setSelectedIndex(settings.advanced_imbibitionbase, true);
+		scrSettings.append(tfWeight);
+		scrSettings.append(tfHeight);
+		scrSettings.append(cgSex);
+		scrSettings.append(tfAllowable);
+		scrSettings.append(cgImbibitionBase);
+		for (int i = 0; i < cgImbibition.length; i++) {
+			int[] arr = getImbibitionArr(i);
+			cgImbibition[i] = new ChoiceGroup(nlGameLang.get("imbibitiontime") + ": "
+					+ nlGameLang.get("eating" + i), Choice.POPUP, settings.getArrayText(arr, "", " "
+					+ nlGameLang.get("mins")), settings.getArrayImageNull(arr.length));
+			cgImbibition[i].setSelectedIndex(getImbibitionIdx(i), true);
+			scrSettings.append(cgImbibition[i]);
+		}
+		showForm(scrSettings);
+	}
+
+	/** Saves the settings and rebuilds the table: the grams broken down a quarter may change. */
+	private void saveSettings() {
+		int weight = Integer.parseInt(tfWeight.getString());
+		int height = Integer.parseInt(tfHeight.getString());
+		double allowable = Double.parseDouble(tfAllowable.getString());
+		BacSettings.profile_weight_kg = weight;
+		settings.profile_weight_str = tfWeight.getString();
+		settings.profile_weight_idx = 0;
+		settings.profile_height_cm = height;
+		settings.profile_height_str = tfHeight.getString();
+		settings.profile_height_idx = 0;
+		BacSettings.profile_sex = cgSex.getSelectedIndex();
+		settings.advanced_allowable_thousandth = allowable;
+		settings.advanced_allowable_thousandth_str = tfAllowable.getString();
+		settings.advanced_imbibitionbase = cgImbibitionBase.getSelectedIndex();
+		settings.advanced_imbibition0 = cgImbibition[0].getSelectedIndex();
+		settings.advanced_imbibition1 = cgImbibition[1].getSelectedIndex();
+		settings.advanced_imbibition2 = cgImbibition[2].getSelectedIndex();
+		settings.write();
+		rebuild();
 	}
 }

@@ -170,6 +170,41 @@ public class BacCenterTest {
 		center.showScrMain();
 	}
 
+	static void settings(String weight, String height, int sex, String allowable, int base) throws Exception {
+		Form f = openForm(2);
+		((TextField) f.get(0)).setString(weight);
+		((TextField) f.get(1)).setString(height);
+		((ChoiceGroup) f.get(2)).setSelectedIndex(sex, true);
+		((TextField) f.get(3)).setString(allowable);
+		((ChoiceGroup) f.get(4)).setSelectedIndex(base, true);
+		fire(f, "ok");
+	}
+
+	@Test
+	public void h_savedSettingsAreReadBackAndChangeTheBreakdownAndTheLevel() throws Exception {
+		long before = center.getNextCanDrive().getTime().getTime();
+		settings("100", "180", 1, "0.5", 0);
+		BacSettings.profile_weight_kg = -1;
+		BacSettings.profile_sex = 0;
+		BacSettings read = new BacSettings();
+		assertEquals(100, BacSettings.profile_weight_kg);
+		assertEquals(1, BacSettings.profile_sex);
+		assertEquals(180, read.profile_height_cm);
+		assertEquals(0.5, read.advanced_allowable_thousandth, 0);
+		// by weight: 100 kg x 2.5 / 100 grams a quarter instead of the default 2
+		assertEquals(2.5, center.getTimes().getDegradedGrammsPerQuarter(), 0);
+		assertTrue(center.getNextCanDrive().getTime().getTime() < before);
+		assertEquals(center.getCurrentAlcoholInGramms() / (100 * 0.6), center.getCurrentAlcoholLevel(), 0.001);
+	}
+
+	@Test
+	public void i_aSettingThatIsNoNumberSavesNothing() throws Exception {
+		settings("", "180", 0, "0.8", 1);
+		current(Alert.class);
+		assertEquals(0.5, new BacSettings().advanced_allowable_thousandth, 0);
+		center.showScrMain();
+	}
+
 	@Test
 	public void z_exitEndsTheApplication() throws Exception {
 		List menu = openMenu();
