@@ -21,7 +21,7 @@ import javax.microedition.midlet.MIDlet;
  * The MIDlet: loads the settings, the table of time slots and the screens, and tells the main
  * screen what to show.
  */
-public class BacCenter extends MIDlet implements CommandListener {
+public class BacCenter extends MIDlet implements CommandListener, Runnable {
 
 	private Display display = null;
 
@@ -98,13 +98,16 @@ public class BacCenter extends MIDlet implements CommandListener {
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				synchronized (BacCenter.this) {
-					if (mainScr.isShown() == true) {
-						mainScr._paint();
-					}
-				}
+				display.callSerially(BacCenter.this);
 			}
 		}, 0, 1000);
+	}
+
+	/** The clock's tick, run on the event thread like the keys and commands that change the table. */
+	public void run() {
+		if (mainScr.isShown() == true) {
+			mainScr._paint();
+		}
 	}
 
 	protected void pauseApp() {
@@ -168,7 +171,7 @@ public class BacCenter extends MIDlet implements CommandListener {
 	 * Fills the table anew from the meals and drinks entered: the meals' eat locks first, so the
 	 * drinks pass their amounts over the locked slots.
 	 */
-	private synchronized void rebuild() {
+	private void rebuild() {
 		mainScr.setUpdating(true);
 		showScrMain();
 		mainScr._paint();
