@@ -179,8 +179,8 @@ public class BacCenter extends MIDlet implements CommandListener, Runnable {
 		int total = meals.size() + drinks.size();
 		for (int i = 0; i < meals.size(); i++) {
 			double[] meal = (double[]) meals.elementAt(i);
-			int[] arr = getImbibitionArr((int) meal[1]);
-			int mins = arr[getImbibitionIdx((int) meal[1])];
+			int size = (int) meal[1];
+			int mins = getImbibitionArr(size)[getImbibitionIdx(size)];
 			// one slot per 15 minutes from the time of the meal
 			for (int m = 0; m < mins; m += 15) {
 				times.getTimeObj(getCalendar((long) meal[0] + m * 60000L)).setEatLock(true);
