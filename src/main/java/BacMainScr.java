@@ -589,14 +589,25 @@ public class BacMainScr extends GameCanvas {
 	}
 
 	/**
-	 * Truncates the fraction without rounding. Example: 0.12345 with 4 gives "0.1234". Values in
-	 * exponent notation are cut inside the mantissa and lose their exponent.
+	 * Truncates the fraction without rounding. Example: 0.12345 with 4 gives "0.1234". Values
+	 * under 0.001, which Java prints with an exponent, are written out first: 5.0E-4 is 0.0005.
 	 */
 	public static String getDoubleStr(double d, int tenth) {
 		String ret = d + "";
 
 		try {
 			String full = d + "";
+			int e = full.indexOf("E-");
+			if (e > -1) {
+				int dot = full.indexOf(".");
+				String digits = full.substring(dot - 1, dot) + full.substring(dot + 1, e);
+				int zeros = Integer.parseInt(full.substring(e + 2)) - 1;
+				full = full.substring(0, dot - 1) + "0.";
+				for (int i = 0; i < zeros; i++) {
+					full += "0";
+				}
+				full += digits;
+			}
 			int pos = full.indexOf(".");
 			if (pos > -1) {
 
