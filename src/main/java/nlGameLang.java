@@ -199,11 +199,8 @@ public class nlGameLang {
 			// NullPointerException, and a langIndex other than 0 or 1 makes the array index out of
 			// range. Both are caught, so the method never throws, even before init().
 			String s = ((String[]) it.htWords.get(key))[it.langIndex];
-			// An empty translation also falls back to the key. "idrinkof" is "" for index 1, so
-			// get("idrinkof") then returns "idrinkof" rather than an empty string.
-			if (s.length() > 0) {
-				ret = s;
-			}
+			// An empty translation is kept: "idrinkof" is "" in Hungarian.
+			ret = s;
 		} catch (Exception ee) {
 		}
 		return ret;
