@@ -246,9 +246,10 @@ public class BacSettings
     {
         recalc();
         delete();
+        RecordStore rs = null;
         try
         {
-            RecordStore rs = RecordStore.openRecordStore(RSNAME_SETTINGS, true);
+            rs = RecordStore.openRecordStore(RSNAME_SETTINGS, true);
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bao);
             out.writeInt(version);
@@ -273,11 +274,11 @@ public class BacSettings
             out.writeInt(other_drinkAutoDeleteAfterDays_idx);
             byte[] bytes = bao.toByteArray();
             rs.addRecord(bytes, 0, bytes.length);
-            rs.closeRecordStore();
             bao.close();
             out.close();
         }
         catch (Exception ee){}
+        try{rs.closeRecordStore();}catch(Exception ee){}
     }
     
     public void delete()
