@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Canvas;
  */
 public class nlGameKey
 {
-    public static boolean isBrdUp(int kc, int ga){return ga==Canvas.UP || kc==50;}
-    public static boolean isBrdDown(int kc, int ga){return ga==Canvas.DOWN || kc==56;}
-    public static boolean isBrdRight(int kc, int ga){return ga==Canvas.RIGHT || kc==54;}
-    public static boolean isBrdLeft(int kc, int ga){return ga==Canvas.LEFT || kc==52;}
-    public static boolean isBrdFire(int kc, int ga){return ga==Canvas.FIRE || kc==53;}
+    public static boolean isBrdUp(int kc, int ga){return ga==Canvas.UP || kc==Canvas.KEY_NUM2;}
+    public static boolean isBrdDown(int kc, int ga){return ga==Canvas.DOWN || kc==Canvas.KEY_NUM8;}
+    public static boolean isBrdRight(int kc, int ga){return ga==Canvas.RIGHT || kc==Canvas.KEY_NUM6;}
+    public static boolean isBrdLeft(int kc, int ga){return ga==Canvas.LEFT || kc==Canvas.KEY_NUM4;}
+    public static boolean isBrdFire(int kc, int ga){return ga==Canvas.FIRE || kc==Canvas.KEY_NUM5;}
     public static boolean isTestBtn(int kc, int ga){return kc==-6 || kc==-7;}
 }
