@@ -62,7 +62,7 @@ public class BacInitScr extends GameCanvas {
 			phaseWidth = prgBarWidth / maxPhase;
 
 			// load text font
-			Font f = Font.getFont(0, 0, 0);
+			Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			int strPosX = getWidth() / 2;
 			int strPosY = prgBarRect[1] - 4 - f.getHeight();
 
