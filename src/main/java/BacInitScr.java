@@ -102,7 +102,7 @@ public class BacInitScr extends GameCanvas {
 			setPrgBarVal(phase, 100);
 			return;
 		}
-		setPrgBarVal(phase, (int) (((double) (cnt + 1) / (double) total) * 100));
+		setPrgBarVal(phase, (int) (((double) (cnt + 1) / total) * 100));
 	}
 
 	/**

@@ -425,7 +425,7 @@ public class BacMainScr extends GameCanvas {
 			if (maxDiagramValue > 0) {
 				// Scale factor in pixels per unit. Example: limY 100 and a maximum of 40 give 2.5.
 				// All zeros keep 1.0, so the bars stay flat.
-				dvm = ((double) limY) / maxDiagramValue;
+				dvm = limY / maxDiagramValue;
 			}
 
 			// base line

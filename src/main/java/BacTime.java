@@ -165,7 +165,7 @@ public class BacTime
         try {
             if (BacSettings.profile_weight_kg>0){
                 double multiply = BacSettings.profile_sex==0 ? 0.7D : 0.6D;
-                ret = getCurrent()/(((double)(BacSettings.profile_weight_kg)*multiply));
+                ret = getCurrent()/(BacSettings.profile_weight_kg*multiply);
                 System.out.println(""+getCurrent()+"/("+BacSettings.profile_weight_kg+"*"+multiply+") = "+ret);
             }
         } catch (Exception ee){}
