@@ -165,8 +165,6 @@ public class BacMainScr extends GameCanvas {
 			boolean fullD = showFullD;
 			showFullD = false;
 
-			showFull = false;
-
 			// check state
 			boolean canDrive = center.canDriveNow();
 			boolean updating = getUpdating();
@@ -193,7 +191,6 @@ public class BacMainScr extends GameCanvas {
 			// while updating
 			try {
 				if (updating == true) {
-					int x = 8;
 					int y = scrSizeY - 8 - fontAnyKeyHeight;
 
 					String row5 = nlGameLang.get("updating...");
@@ -219,11 +216,9 @@ public class BacMainScr extends GameCanvas {
 			if (full == true) {
 				try {
 					if (canDrive == true) {
-						int x = 8;
 						int y = scrSizeY - 8 - fontAnyKeyHeight;
 
-						String row5 = nlGameLang.get(canDrive ? "candrive"
-								: "dontdrive");
+						String row5 = nlGameLang.get("candrive");
 						String row6 = nlGameLang.get("pressanykey");
 
 						// press any key
@@ -344,7 +339,7 @@ public class BacMainScr extends GameCanvas {
 
 			flushGraphics();
 		} catch (Exception ee) {
-			center.showError(ee.toString() + "");
+			center.showError(ee.toString());
 		}
 	}
 

@@ -118,7 +118,7 @@ public class BacTimes
 
     private String getDigits2(int i)
     {
-        return (i<10 ? "0"+i : ""+i+"");
+        return (i<10 ? "0"+i : ""+i);
     }
 
     /**
