@@ -13,7 +13,7 @@ public class nlGameLang {
 
 	/**
 	 * Must run before get() returns translations. Until it has run, get() returns its argument
-	 * lowercased.
+	 * as it was passed.
 	 */
 	public static void init() {
 		// Only the first call creates an instance. A language chosen later with setLanguageIndex
@@ -36,9 +36,9 @@ public class nlGameLang {
 		try {
 			String s = System.getProperty("microedition.locale");
 			// A null locale throws a NullPointerException here, which the catch swallows, leaving
-			// langIndex at 0 (English). The startsWith test alone already covers an exact "hu".
+			// langIndex at 0 (English).
 			s = s.trim().toLowerCase();
-			if (s.startsWith("hu") || s.equals("hu"))
+			if (s.startsWith("hu"))
 				langIndex = 1;
 		} catch (Exception ee) {
 		}
@@ -188,14 +188,14 @@ public class nlGameLang {
 	}/* _init() */
 
 	public static String get(String key) {
-		// Keeps the key as the caller passed it. It is reassigned on the next line, so after that
-		// line the fallback is the lowercased key.
+		// Keeps the key as the caller passed it: that is the fallback, as only the lookup uses the
+		// lowercased key.
 		String ret = key;
 		try {
 			// Keys are matched lowercased, so get("OK") finds "ok". Because of this, any key put
 			// into the table with capitals could never be found.
 			key = key.toLowerCase();
-			// Every failure falls back to the lowercased key: an unknown key makes get() throw a
+			// Every failure falls back to the key as passed: an unknown key makes get() throw a
 			// NullPointerException, and a langIndex other than 0 or 1 makes the array index out of
 			// range. Both are caught, so the method never throws, even before init().
 			String s = ((String[]) it.htWords.get(key))[it.langIndex];
@@ -217,7 +217,7 @@ public class nlGameLang {
 
 	/**
 	 * Does nothing before init(). No range check is made here; an index other than 0 or 1 makes
-	 * every get() return the lowercased key.
+	 * every get() return its key as passed.
 	 */
 	public static void setLanguageIndex(int index) {
 		if (it != null)
