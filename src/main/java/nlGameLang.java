@@ -198,9 +198,8 @@ public class nlGameLang {
 			// Every failure falls back to the key as passed: an unknown key makes get() throw a
 			// NullPointerException, and a langIndex other than 0 or 1 makes the array index out of
 			// range. Both are caught, so the method never throws, even before init().
-			String s = ((String[]) it.htWords.get(key))[it.langIndex];
 			// An empty translation is kept: "idrinkof" is "" in Hungarian.
-			ret = s;
+			ret = ((String[]) it.htWords.get(key))[it.langIndex];
 		} catch (Exception ee) {
 		}
 		return ret;
